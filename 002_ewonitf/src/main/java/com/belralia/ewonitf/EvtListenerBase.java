@@ -1,0 +1,22 @@
+package com.belralia.ewonitf;
+
+/**
+ * Base listener class
+ */
+public abstract class EvtListenerBase implements EvtListener
+{
+  protected int mEventHandler;
+
+  public abstract void callEvent(String paramName);
+  
+  /**
+   * The event handle is stored before callEvent runs, so subclasses can use mEventHandler during
+   * the callback. paramInt is ignored.
+   */
+  public void call(int eventHandler, String paramName, int paramInt)
+  {
+    mEventHandler = eventHandler;
+    callEvent(paramName);
+  }
+
+}
