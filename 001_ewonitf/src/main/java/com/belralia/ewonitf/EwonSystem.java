@@ -1,0 +1,15 @@
+package com.belralia.ewonitf;
+
+/**
+ * Access to the eWON system information.
+ */
+public class EwonSystem
+{
+  /**
+   * Reads an item of the eWON information by its key name.
+   *
+   * @param key name of the information item
+   * @return the value of the item
+   */
+  public static native int getDirectInfoLong(String key) throws EWException;
+}
