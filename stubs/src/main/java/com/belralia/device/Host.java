@@ -2,7 +2,9 @@ package com.belralia.device;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the device stand-in: what the world around the device does, for tests and examples to
@@ -125,6 +127,134 @@ public class Host
     {
       return new ArrayList<Object[]>(s.posted);
     }
+  }
+
+  /** The colour the user LED shows, or -1 while the device drives it itself. */
+  public static int userLed()
+  {
+    return IOManager.userLedJvm ? IOManager.userLed : -1;
+  }
+
+  /** The colour the modem LED shows, or -1 while the device drives it itself. */
+  public static int modemLed()
+  {
+    return IOManager.modemLedJvm ? IOManager.modemLed : -1;
+  }
+
+  /** Presses (or releases) the button, posting a button event of info 1 (or 0). */
+  public static Event button(boolean pressed)
+  {
+    IOManager.button = pressed;
+    return post(BUTTON, pressed ? 1 : 0);
+  }
+
+  /** Receives an SMS into the modem's queue, posting an SMS event with the message id. */
+  public static Event receiveSms(String from, String message)
+  {
+    return post(SMS, (int) ModemManager.receive(from, message).id);
+  }
+
+  public static int modemResets()
+  {
+    return ModemManager.resets;
+  }
+
+  public static int clientInOutUpdates()
+  {
+    return ModemManager.clientInOutUpdates;
+  }
+
+  /** Sets an information item of the device (a modem counter, say). */
+  public static void setDirectInfo(String key, int value)
+  {
+    EwonSystem.info.put(key, value);
+  }
+
+  /** How many times the storage call was made, named with its mask ("eraseRecordings 1"). */
+  public static int storageCount(String what)
+  {
+    Integer n = StorageControl.counts.get(what);
+    return n == null ? 0 : n;
+  }
+
+  /** Defines a configuration record (id -1 for SYS and INF), items as name, value pairs. */
+  public static void defineRecord(int blockType, int recordId, String... items)
+  {
+    SysControlBlock.define(blockType, recordId, items);
+  }
+
+  /** The items of a configuration record, or null if there is none. */
+  public static Map<String, String> record(int blockType, int recordId)
+  {
+    SysControlBlock.Record r = SysControlBlock.find(blockType, recordId);
+    return r == null ? null : new HashMap<String, String>(r.items);
+  }
+
+  /** True when the record's last save went to flash. */
+  public static boolean recordSavedToFlash(int blockType, int recordId)
+  {
+    return SysControlBlock.find(blockType, recordId).savedToFlash;
+  }
+
+  /** The parameters the scheduled action was executed with. */
+  public static String[] actionParams(int actionId)
+  {
+    return ScheduledActionManager.find(actionId).params;
+  }
+
+  /** Ends a scheduled action with this status: it is no longer pending. */
+  public static void endAction(int actionId, int status)
+  {
+    synchronized (ScheduledActionManager.class)
+    {
+      ScheduledActionManager.Action a = ScheduledActionManager.find(actionId);
+      a.status = status;
+      a.end = System.currentTimeMillis() / 1000;
+    }
+  }
+
+  public static void setIpAddresses(String wan, String ppp, String vpn)
+  {
+    NetManager.wanIp = wan;
+    NetManager.pppIp = ppp;
+    NetManager.vpnIp = vpn;
+  }
+
+  public static String forwardingDest()
+  {
+    return NetManager.forwardingDest;
+  }
+
+  /**
+   * Ends the Tunnel2mobile command in progress and returns its fields: name or key, user,
+   * password, proxy, command and connection type; null when none is in progress.
+   */
+  public static String[] endT2mCommand()
+  {
+    synchronized (NetManager.class)
+    {
+      String[] command = NetManager.t2mCommand;
+      NetManager.t2mCommand = null;
+      return command;
+    }
+  }
+
+  /** Sets the nine info values of an interface (0 LAN, 1 WAN), in InterfaceInfo's order. */
+  public static void setInterfaceInfo(int ifNum, long... info)
+  {
+    NetManager.interfaces.put(ifNum, info.clone());
+  }
+
+  /** Sets the link of a switch port (1 to 4) and posts a switch-port event with its number. */
+  public static Event switchPort(int port, boolean link)
+  {
+    NetManager.portLink[port] = link;
+    return post(SWITCH_PORT, port);
+  }
+
+  public static boolean switchPortFrozen(int port)
+  {
+    return NetManager.portFrozen[port];
   }
 
   /** A file of the device, which file:/// connections also reach. */

@@ -53,12 +53,20 @@ public class TagControl
     return t;
   }
 
+  static synchronized void clearLogs()
+  {
+    for (Tag t : tags)
+    {
+      t.log.clear();
+    }
+  }
+
   static synchronized int count()
   {
     return tags.size();
   }
 
-  private static Tag find(String name)
+  static synchronized Tag find(String name)
   {
     for (Tag t : tags)
     {
@@ -80,21 +88,43 @@ public class TagControl
     return t;
   }
 
-  /** The tag at this index, or when the index is negative, the tag of this id. */
-  static synchronized Tag tag(int id, int ndx)
+  /** The tag at this index, or when the index is negative, the tag of this id; null if none. */
+  private static synchronized Tag find(int id, int ndx)
   {
-    if (ndx >= 0 && ndx < tags.size())
+    if (ndx >= 0)
     {
-      return tags.get(ndx);
+      return ndx < tags.size() ? tags.get(ndx) : null;
     }
     for (Tag t : tags)
     {
-      if (ndx < 0 && t.id == id)
+      if (t.id == id)
       {
         return t;
       }
     }
-    throw Host.refuse("unknown tag id " + id + " index " + ndx);
+    return null;
+  }
+
+  /** The tag, or the device's EWException for a call that declares it. */
+  private static Tag tag(int id, int ndx)
+  {
+    Tag t = find(id, ndx);
+    if (t == null)
+    {
+      throw Host.refuse("unknown tag id " + id + " index " + ndx);
+    }
+    return t;
+  }
+
+  /** The tag, or IllegalArgumentException for a call that declares no exception. */
+  private static Tag read(int id, int ndx)
+  {
+    Tag t = find(id, ndx);
+    if (t == null)
+    {
+      throw new IllegalArgumentException("unknown tag id " + id + " index " + ndx);
+    }
+    return t;
   }
 
   private static Object typed(Object v, int type)
@@ -193,12 +223,12 @@ public class TagControl
 
   public static double getTagValueAsDoubleImpl(Object self, int recordId, int recordNdx)
   {
-    return IOValue.toDouble(tag(recordId, recordNdx).value);
+    return IOValue.toDouble(read(recordId, recordNdx).value);
   }
 
   public static long getTagValueAsLongImpl(Object self, int recordId, int recordNdx)
   {
-    return IOValue.toLong(tag(recordId, recordNdx).value);
+    return IOValue.toLong(read(recordId, recordNdx).value);
   }
 
   public static void setTagValueAsDoubleImpl(Object self, int recordId, int recordNdx, double value)
@@ -247,6 +277,6 @@ public class TagControl
 
   public static String getTagNameImpl(Object self, int recordId, int recordNdx)
   {
-    return tag(recordId, recordNdx).name;
+    return read(recordId, recordNdx).name;
   }
 }
