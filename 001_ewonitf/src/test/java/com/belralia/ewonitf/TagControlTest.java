@@ -18,9 +18,9 @@ public class TagControlTest
     assertEquals(id, byName.getTagId());
     assertEquals("Temperature", new TagControl(id).getTagName());
     assertEquals("Temperature", new TagControl(TagControl.BY_ID, id).getTagName());
-    int index = IOManager.getNbTags() - 1;
+    int index = IOManager.getNbTags();
     Host.defineTag("Last", Integer.valueOf(0));
-    assertEquals("Last", new TagControl(TagControl.BY_NDX, index + 1).getTagName());
+    assertEquals("Last", new TagControl(TagControl.BY_NDX, index).getTagName());
 
     byName.setTagValueAsDouble(21.5);
     assertEquals(21.5, byName.getTagValueAsDouble(), 0);
