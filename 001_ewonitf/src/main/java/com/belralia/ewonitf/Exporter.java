@@ -78,10 +78,12 @@ public class Exporter extends InputStream
     
   public int read() throws IOException
   {
-    // The return value of read is not checked, so at end of data the result is the unchanged 0 in
-    // the buffer.
+    // At end of data the array read gives no byte, and -1 is returned as InputStream.read() requires.
     byte[] B1 = new byte[1];
-    read(B1, 0, 1);
+    if (read(B1, 0, 1) <= 0)
+    {
+      return -1;
+    }
     // Unsigned value, as required by InputStream.read()
     return B1[0] & 0xFF;
   }

@@ -2,6 +2,7 @@ package com.belralia.ewonitf;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,6 +28,17 @@ public class ExportLoadTest
     return new String(b, "UTF-8");
   }
 
+  private static String readToEnd(InputStream in) throws IOException
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    for (int b = in.read(); b != -1; b = in.read())
+    {
+      out.write(b);
+    }
+    in.close();
+    return out.toString("UTF-8");
+  }
+
   private static String longText()
   {
     StringBuilder s = new StringBuilder();
@@ -48,6 +60,7 @@ public class ExportLoadTest
     exporter.ExportTo("file:///usr/wiz.txt");
     exporter.close();
     assertEquals("1;Name=w1;Script=" + text + "\r\n2;Name=w2\r\n", read(Host.file("/usr/wiz.txt")));
+    assertEquals(read(Host.file("/usr/wiz.txt")), readToEnd(new Exporter("WIZ")));
   }
 
   @Test
