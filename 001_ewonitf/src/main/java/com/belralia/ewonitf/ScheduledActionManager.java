@@ -180,11 +180,12 @@ public class ScheduledActionManager {
 	static private int ExecuteScheduledActionStr(String[] ParamList , int actionId ) throws EWException {
 		byte[][] ParamListC = new byte[ParamList.length][];
 		for( int i=0 ; i<ParamList.length ; i++ ) {
-			// Each buffer is one byte longer than the string to hold a terminating zero. For
+			// Each buffer is one byte longer than the string's bytes to hold a terminating zero. For
 			// example, "abc" becomes 4 bytes with the last one 0. A null entry throws
 			// NullPointerException here.
-			ParamListC[i] = new byte[ParamList[i].length()+1];
-			System.arraycopy(ParamList[i].getBytes(),0,ParamListC[i],0,ParamListC[i].length-1);
+			byte[] Bytes = ParamList[i].getBytes();
+			ParamListC[i] = new byte[Bytes.length+1];
+			System.arraycopy(Bytes,0,ParamListC[i],0,Bytes.length);
 			ParamListC[i][ParamListC[i].length-1] = 0;
 		}
 		// The native side receives only the converted byte arrays, never the Java strings.

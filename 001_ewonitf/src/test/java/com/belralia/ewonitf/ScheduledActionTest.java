@@ -13,7 +13,7 @@ public class ScheduledActionTest
   {
     int first = ScheduledActionManager.getNextActionId();
     int[] ids = {
-        ScheduledActionManager.SendMail("a@x", "b@x", "c@x", "Report", "body"),
+        ScheduledActionManager.SendMail("a@x", "b@x", "c@x", "Temp\u00e9rature 25\u00b0C", "F\u00fchler T2"),
         ScheduledActionManager.SendSMSAction("+3212", "hi"),
         ScheduledActionManager.PutFtp("f.txt", "data", "ftp.cfg"),
         ScheduledActionManager.GetFtp("/r.txt", "/usr/r.txt", "ftp.cfg"),
@@ -27,7 +27,8 @@ public class ScheduledActionTest
       assertEquals(first + i, ids[i]);
       assertEquals(types[i], ScheduledActionManager.searchAction(ids[i]).getTypeAsString());
     }
-    assertArrayEquals(new String[] { "a@x", "b@x", "c@x", "Report", "body" }, Host.actionParams(ids[0]));
+    assertArrayEquals(new String[] { "a@x", "b@x", "c@x", "Temp\u00e9rature 25\u00b0C", "F\u00fchler T2" },
+        Host.actionParams(ids[0]));
     assertArrayEquals(new String[] { "+3212", "hi" }, Host.actionParams(ids[1]));
     assertArrayEquals(new String[] { "" }, Host.actionParams(ids[7]));
 
