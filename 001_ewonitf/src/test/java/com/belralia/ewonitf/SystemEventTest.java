@@ -52,7 +52,7 @@ public class SystemEventTest
   {
     final List<String> seen = new ArrayList<String>();
 
-    public void callMqttEvent(int eventKind, int info)
+    public void call(int eventHandler, String eventKind, int info)
     {
       seen.add(eventKind + ":" + (info == getHandle() ? "own handle" : String.valueOf(info)));
     }
