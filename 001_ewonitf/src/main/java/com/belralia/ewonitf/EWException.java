@@ -1,7 +1,7 @@
 package com.belralia.ewonitf;
 
 /**
- * Exception thrown by the eWON interface and by its native calls.
+ * Exception thrown by the device interface and by its native calls.
  */
 public class EWException extends Exception
 {

@@ -1,12 +1,12 @@
 package com.belralia.ewonitf;
 
 /**
- * Access to the eWON system information.
+ * Access to the device's system information.
  */
 public class EwonSystem
 {
   /**
-   * Reads an item of the eWON information by its key name.
+   * Reads an item of the device information by its key name.
    *
    * @param key name of the information item
    * @return the value of the item
