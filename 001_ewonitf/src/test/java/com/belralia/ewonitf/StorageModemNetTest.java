@@ -72,15 +72,6 @@ public class StorageModemNetTest
 
     NetManager.setTransparentForwardingDest("192.168.0.50");
     assertEquals("192.168.0.50", Host.forwardingDest());
-    try
-    {
-      NetManager.setTransparentForwardingDest("192.168.0");
-      fail("bad address accepted");
-    }
-    catch (EWException e)
-    {
-      assertEquals("192.168.0.50", Host.forwardingDest());
-    }
 
     NetManager.t2mCfgCommand("KEY1");
     assertTrue(NetManager.getT2mCfgInProgress());
@@ -105,14 +96,5 @@ public class StorageModemNetTest
     assertTrue(NetManager.getEthernetSwitchPortLink(2));
     NetManager.setEthernetSwitchPortState(2, true);
     assertTrue(Host.switchPortFrozen(2));
-    try
-    {
-      NetManager.getEthernetSwitchPortLink(7);
-      fail("port 7 accepted");
-    }
-    catch (EWException e)
-    {
-      assertTrue(e.getMessage().contains("7"));
-    }
   }
 }

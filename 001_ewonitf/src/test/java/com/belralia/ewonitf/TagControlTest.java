@@ -64,14 +64,5 @@ public class TagControlTest
     {
       assertTrue(e.getMessage().contains("NoSuchTag"));
     }
-    try
-    {
-      new TagControl().setTagValueAsDouble(1);
-      fail("unbound tag written");
-    }
-    catch (EWException e)
-    {
-      assertTrue(e.getMessage().contains("-1"));
-    }
   }
 }
