@@ -3,7 +3,6 @@ package com.belralia.ewonitf;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,19 +14,6 @@ import com.belralia.device.Host;
 
 public class ExportLoadTest
 {
-  private static String read(File file) throws IOException
-  {
-    InputStream in = new FileInputStream(file);
-    byte[] b = new byte[(int) file.length()];
-    int n = 0;
-    while (n < b.length)
-    {
-      n += in.read(b, n, b.length - n);
-    }
-    in.close();
-    return new String(b, "UTF-8");
-  }
-
   private static String readToEnd(InputStream in) throws IOException
   {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -59,8 +45,9 @@ public class ExportLoadTest
     Exporter exporter = new Exporter("WIZ");
     exporter.ExportTo("file:///usr/wiz.txt");
     exporter.close();
-    assertEquals("1;Name=w1;Script=" + text + "\r\n2;Name=w2\r\n", read(Host.file("/usr/wiz.txt")));
-    assertEquals(read(Host.file("/usr/wiz.txt")), readToEnd(new Exporter("WIZ")));
+    String expected = "1;Name=w1;Script=" + text + "\r\n2;Name=w2\r\n";
+    assertEquals(expected, readToEnd(new FileInputStream(Host.file("/usr/wiz.txt"))));
+    assertEquals(expected, readToEnd(new Exporter("WIZ")));
   }
 
   @Test
@@ -74,6 +61,6 @@ public class ExportLoadTest
     Loader loader = new Loader("/usr/loaded.txt");
     loader.LoadFrom("file:///usr/source.txt");
     loader.close();
-    assertEquals(text, read(Host.file("/usr/loaded.txt")));
+    assertEquals(text, readToEnd(new FileInputStream(Host.file("/usr/loaded.txt"))));
   }
 }
