@@ -74,8 +74,12 @@ public class Loader extends OutputStream
                     {
                         Avail = Buffer.length;
                     }
-                    is.read( Buffer, 0, Avail );
-                    write( Buffer, 0, Avail );
+                    // Only the bytes that read actually gave are written.
+                    Avail = is.read( Buffer, 0, Avail );
+                    if ( Avail > 0 )
+                    {
+                        write( Buffer, 0, Avail );
+                    }
                 }
             }
             catch ( IOException IOX )
