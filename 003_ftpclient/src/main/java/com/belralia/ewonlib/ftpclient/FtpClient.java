@@ -1457,19 +1457,29 @@ public class FtpClient
 	private String readAndValidateReply(String validReplies[]) throws IOException,FtpCException
 	{
 		StringBuffer str = new StringBuffer();
-
-		str.setLength(0);
+		String repStr = null;
+		String line;
 		int ch;
-		int prevch = 0;
-		// Reads exactly one line; a multi-line reply (e.g. "220-...") leaves its remaining lines
-		// unread, and they are consumed as the reply to the next command.
-		while((ch = control.read()) != -1  && !( prevch == '\r' && ch == '\n') )
-		{
-			str.append((char)ch);
-	        	prevch = ch;
-		}
 
-		String repStr = str.toString();
+		// A multi-line reply ("220-...") is read up to its last line, the one that starts with
+		// the same code and a space; the first line is the one checked and returned.
+		do
+		{
+			str.setLength(0);
+			int prevch = 0;
+			while((ch = control.read()) != -1  && !( prevch == '\r' && ch == '\n') )
+			{
+				str.append((char)ch);
+		        	prevch = ch;
+			}
+			line = str.toString();
+			if( repStr == null )
+			{
+				repStr = line;
+			}
+		}
+		while( ch != -1 && repStr.length() > 3 && repStr.charAt(3) == '-'
+				&& !line.startsWith(new StringBuffer().append(repStr.substring(0, 3)).append(" ").toString()) );
 
 		for(int i = 0; i < validReplies.length; i++)
 		{

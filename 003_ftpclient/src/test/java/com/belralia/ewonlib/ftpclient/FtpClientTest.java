@@ -18,6 +18,7 @@ import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.message.MessageResourceFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -33,7 +34,7 @@ public class FtpClientTest
   private static int port;
   private static FtpServer server;
 
-  /** Starts a real FTP server on a free loopback port, with an anonymous user and alice. */
+  /** Starts a real FTP server on a free loopback port, with an anonymous user and alice, and a two-line welcome. */
   @BeforeClass
   public static void startServer() throws Exception
   {
@@ -61,6 +62,11 @@ public class FtpClientTest
       users.save(u);
     }
     factory.setUserManager(users);
+    File messages = new File("target/ftp-messages").getAbsoluteFile();
+    write(new File(messages, "FtpStatus.gen"), "220=Welcome to the test server.\\nService ready for new user.\n");
+    MessageResourceFactory messageFactory = new MessageResourceFactory();
+    messageFactory.setCustomMessageDirectory(messages);
+    factory.setMessageResource(messageFactory.createMessageResource());
     server = factory.createServer();
     server.start();
   }
