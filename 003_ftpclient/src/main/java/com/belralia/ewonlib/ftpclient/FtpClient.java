@@ -117,8 +117,9 @@ public class FtpClient
 			readAndValidateReply(validReplyCodes);
 
 		}
-		catch(IOException io)
+		catch(IOException | FtpCException ex)
 		{
+			// A refused login (530, say) also releases the socket, so that connect can be called again.
 			try 
 			{
 				control.close();
@@ -130,7 +131,7 @@ public class FtpClient
 			{
 				control = null;
 			}
-			throw io;
+			throw ex;
 		}
 	}
 

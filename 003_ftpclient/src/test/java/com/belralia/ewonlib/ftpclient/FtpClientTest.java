@@ -224,6 +224,8 @@ public class FtpClientTest
     {
       assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid ftp reply received: 530"));
     }
+    client.connect(HOST, port, "alice", "secret");
+    client.disconnect();
     FtpClient idle = new FtpClient();
     for (int i = 0; i < 3; i++)
     {
