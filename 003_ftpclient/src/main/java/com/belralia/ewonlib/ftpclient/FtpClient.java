@@ -624,7 +624,14 @@ public class FtpClient
 		{
 			try 
 			{
-				control.close();
+				try 
+				{
+					dataSocket.close();
+				}
+				finally
+				{
+					control.close();
+				}
 			}
 			catch(IOException iot)
 			{
@@ -667,6 +674,19 @@ public class FtpClient
 				control = null;
 			}
 			throw io;
+		}
+		catch(FtpCException f)
+		{
+			// An error reply (550, say) leaves the control connection usable; only the data socket
+			// (the listener, in active mode) is released.
+			try 
+			{
+				dataSocket.close();
+			}
+			catch(IOException iot)
+			{
+			}
+			throw f;
 		}
 
 		/* if we are in active mode, this call will create th
@@ -830,7 +850,14 @@ public class FtpClient
 		{
 			try 
 			{
-				control.close();
+				try 
+				{
+					dataSocket.close();
+				}
+				finally
+				{
+					control.close();
+				}
 			}
 			catch(IOException iot)
 			{
@@ -871,6 +898,19 @@ public class FtpClient
 				control = null;
 			}
 			throw io;
+		}
+		catch(FtpCException f)
+		{
+			// An error reply (550, say) leaves the control connection usable; only the data socket
+			// (the listener, in active mode) is released.
+			try 
+			{
+				dataSocket.close();
+			}
+			catch(IOException iot)
+			{
+			}
+			throw f;
 		}
 
 		/* if we are in active mode, this call will create th
@@ -1119,6 +1159,19 @@ public class FtpClient
 				control = null;
 			}
 			throw io;
+		}
+		catch(FtpCException f)
+		{
+			// An error reply (550, say) leaves the control connection usable; only the data socket
+			// (the listener, in active mode) is released.
+			try 
+			{
+				dataSocket.close();
+			}
+			catch(IOException iot)
+			{
+			}
+			throw f;
 		}
 
 		/* if we are in active mode, this call will create th

@@ -186,6 +186,23 @@ public class FtpClientTest
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     client.get(out, "data.txt");
     assertEquals(remoteText, out.toString("UTF-8"));
+
+    ServerSocket free = new ServerSocket(0);
+    int dataPort = free.getLocalPort();
+    free.close();
+    client.setActivePortRange(dataPort, dataPort);
+    try
+    {
+      client.get(new ByteArrayOutputStream(), "missing.txt");
+      fail("missing file downloaded");
+    }
+    catch (FtpCException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid ftp reply received: 550"));
+    }
+    out.reset();
+    client.get(out, "data.txt");
+    assertEquals(remoteText, out.toString("UTF-8"));
     client.disconnect();
   }
 
