@@ -704,21 +704,12 @@ public class FtpClient
 		{
 			int IO_BLOCK_SIZE = 1024; 
 			byte[] buffer = new byte[IO_BLOCK_SIZE];
-			int cnt;
 			int readNow;
 
-			// available() returning 0 ends the upload, so a stream that has not yet buffered data
-			// (a network stream, say) may be sent only partly. Files opened by put(String, String)
-			// are read this way too.
-			while( (cnt = iStream.available() ) != 0 )
+			// The stream is read to its end (-1), whatever available() reports. read() may return
+			// fewer bytes than requested; only readNow bytes are forwarded.
+			while( (readNow = iStream.read(buffer, 0, IO_BLOCK_SIZE)) != -1 )
 			{
-				if(cnt > buffer.length)
-				{
-					cnt = buffer.length;
-				}
-				// read() may return fewer bytes than requested; only readNow bytes are forwarded.
-				// A -1 here would be passed to write and fail.
-				readNow = iStream.read(buffer, 0, cnt);
 				dataSocket.write(buffer,0, readNow);
 			}
 		}

@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
@@ -165,8 +166,9 @@ public class FtpClientTest
     assertEquals(fileText, read(new File(root, "report.txt")));
 
     client.setPassive();
-    client.put(new ByteArrayInputStream("streamed".getBytes("UTF-8")), "stream.txt");
-    assertEquals("streamed", read(new File(root, "stream.txt")));
+    client.put(new SequenceInputStream(new ByteArrayInputStream("first ".getBytes("UTF-8")),
+        new ByteArrayInputStream("second".getBytes("UTF-8"))), "stream.txt");
+    assertEquals("first second", read(new File(root, "stream.txt")));
     client.disconnect();
   }
 
