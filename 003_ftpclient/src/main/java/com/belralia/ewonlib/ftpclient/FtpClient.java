@@ -769,8 +769,9 @@ public class FtpClient
 		// get a fileConnection 
 		fconn = (FileConnection)Connector.open(urlFileName);
 
-		// create the local file if it does not exist
+		// create the local file if it does not exist, else drop its old content
 		if (!fconn.exists()) fconn.create();
+		else fconn.truncate(0);
 
 		// open the local file
 		fos = fconn.openOutputStream();

@@ -181,6 +181,7 @@ public class FtpClientTest
     client.connect(HOST, port);
     client.setBin();
     client.setPassive();
+    write(new File(local, "data-copy.txt"), remoteText + remoteText);
     client.get("usr/data-copy.txt", "data.txt");
     assertEquals(remoteText, read(new File(local, "data-copy.txt")));
 
