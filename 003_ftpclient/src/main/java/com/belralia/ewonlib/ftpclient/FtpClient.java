@@ -200,14 +200,13 @@ public class FtpClient
 	}
 
 
-	private int activeLowPort = 0;
-	private int activeHighPort = 65536;
+	private int activeLowPort = 1024;
+	private int activeHighPort = 65535;
 	private int activeDataPort = 0; 
 	
 	/**
 	 * 	Set active port range
-	 * 	By default there is no constraint on the range available for
-	 * 	active ports.
+	 * 	By default the active ports are taken from 1024 to 65535.
 	 * 	This method restricts that range in case the firewall can only
 	 *  support certain ports.
 	 * 
@@ -218,9 +217,9 @@ public class FtpClient
 	public synchronized void setActivePortRange(int Lowest , int Highest)  throws FtpCException
 	{
 
-		// Highest may be 65536 to match the default upper bound. Narrowing the range does not
+		// Highest may be 65535, the default upper bound. Narrowing the range does not
 		// reset the port already in use until it falls outside the new range.
-		if( ( Lowest < 0 ) || (Lowest > Highest) || ( Highest > 65536 ) )
+		if( ( Lowest < 0 ) || (Lowest > Highest) || ( Highest > 65535 ) )
 		{
 			throw new FtpCException("Invalid port range specified");
 		}
@@ -1563,8 +1562,7 @@ public class FtpClient
 		else 
 		{
 			activeDataPort++;
-			// activeHighPort itself is used before wrapping, so with the default range the port
-			// 65536 can be handed out.
+			// activeHighPort itself is used before wrapping.
 			if( activeDataPort > activeHighPort )
 			{
 				// port upper limit wraps to lower
