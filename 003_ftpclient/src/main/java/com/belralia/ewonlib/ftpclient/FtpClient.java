@@ -553,18 +553,18 @@ public class FtpClient
 		// get a fileConnection 
 		fconn = (FileConnection)Connector.open(urlFileName);
 		
-		// check that the file exists
-		if (!fconn.exists()) throw new FtpCException("file to transfer does  not exist.");
-		
-		// get a input stream
-		fis = fconn.openInputStream();
-
 		try {
+			// check that the file exists
+			if (!fconn.exists()) throw new FtpCException("file to transfer does  not exist.");
+
+			// get a input stream
+			fis = fconn.openInputStream();
+
 			// call put
 			put(fis, remote);
 		} finally {
 			try {
-				fis.close();
+				if (fis != null) fis.close();
 			} finally {
 				fconn.close();
 			}
