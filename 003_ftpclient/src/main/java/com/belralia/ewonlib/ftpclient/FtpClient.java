@@ -1019,7 +1019,7 @@ public class FtpClient
 	 * @throws IOException
 	 * @throws FtpCException
 	 */
-	public String[] dir(String dir)  throws IOException,FtpCException
+	public synchronized String[] dir(String dir)  throws IOException,FtpCException
 	{
 		// Goes through the same transfer steps as LIST, but sends NLST and ignores attr.
 		return dir(dir, "", false);
@@ -1036,15 +1036,15 @@ public class FtpClient
 	 * @throws IOException
 	 * @throws FtpCException
 	 */
-	public String[] dir(String dir ,String attr)  throws IOException,FtpCException
+	public synchronized String[] dir(String dir ,String attr)  throws IOException,FtpCException
 	{
 		return dir(dir, attr, true);
 	}
 
 	
 	/**
-	 * Shared by both dir() overloads: useList picks LIST with attr, otherwise NLST. Unlike the
-	 * public methods it is not synchronized, but both callers are unsynchronized too.
+	 * Shared by both dir() overloads: useList picks LIST with attr, otherwise NLST. It is not
+	 * synchronized itself; both callers are.
 	 */
 	private String[] dir(String dir, String attr , boolean useList)  throws IOException,FtpCException 
 	{
@@ -1249,7 +1249,7 @@ public class FtpClient
 	 * @throws IOException
 	 * @throws FtpCException
 	 */
-	public void setBin() throws IOException,FtpCException 
+	public synchronized void setBin() throws IOException,FtpCException 
 	{
 
 		String str;
