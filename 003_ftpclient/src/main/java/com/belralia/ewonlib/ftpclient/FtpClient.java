@@ -1491,7 +1491,7 @@ public class FtpClient
 
 	/**
 	 * checks that control socket reply matches the array of validReplies.
-	 * reads one line (up to CR LF) from the control socket.
+	 * reads one reply (one line up to CR LF, or each line of a multi-line reply) from the control socket.
 	 * This call will block.
 	 * 
 	 * @param validReplies vector of expected reply codes
