@@ -43,9 +43,7 @@ public class FtpClientTest
     root.mkdirs();
     local = new File(System.getProperty("user.home"), ".microemulator/filesystem/usr");
     local.mkdirs();
-    ServerSocket free = new ServerSocket(0);
-    port = free.getLocalPort();
-    free.close();
+    port = freePort();
 
     FtpServerFactory factory = new FtpServerFactory();
     ListenerFactory listener = new ListenerFactory();
@@ -76,6 +74,14 @@ public class FtpClientTest
   public static void stopServer()
   {
     server.stop();
+  }
+
+  private static int freePort() throws IOException
+  {
+    ServerSocket free = new ServerSocket(0);
+    int freePort = free.getLocalPort();
+    free.close();
+    return freePort;
   }
 
   private static void write(File file, String text) throws IOException
@@ -158,9 +164,7 @@ public class FtpClientTest
     FtpClient client = new FtpClient();
     client.connect(HOST, port, "alice", "secret");
     client.setBin();
-    ServerSocket free = new ServerSocket(0);
-    int low = free.getLocalPort();
-    free.close();
+    int low = freePort();
     client.setActivePortRange(low, low + 20);
     client.put("usr/report.txt", "report.txt");
     assertEquals(fileText, read(new File(root, "report.txt")));
@@ -190,9 +194,7 @@ public class FtpClientTest
     client.get(out, "data.txt");
     assertEquals(remoteText, out.toString("UTF-8"));
 
-    ServerSocket free = new ServerSocket(0);
-    int dataPort = free.getLocalPort();
-    free.close();
+    int dataPort = freePort();
     client.setActivePortRange(dataPort, dataPort);
     try
     {
