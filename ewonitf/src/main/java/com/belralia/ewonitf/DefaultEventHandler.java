@@ -420,7 +420,7 @@ public class DefaultEventHandler {
     public static void runEventManager() throws Exception {
         int iEventId;
         int evtType;
-        int evtId;
+        int evtInfo;
 
         String webFormName = null;
 
@@ -452,8 +452,8 @@ public class DefaultEventHandler {
                     // For WAN, PPP, VPN, button, SMS and switch port events, the info value is
                     // passed twice: as a decimal string key (3 becomes "3") and as the int itself.
                     case 1: // WAN
-                        evtId = getEventInfoImpl(iEventId);
-                        onWanRegistry.callListener(iEventId, String.valueOf(evtId), evtId);
+                        evtInfo = getEventInfoImpl(iEventId);
+                        onWanRegistry.callListener(iEventId, String.valueOf(evtInfo), evtInfo);
                         break;
                     // Web form and web AST events are keyed by form name, and their int argument
                     // is always 0.
@@ -466,46 +466,46 @@ public class DefaultEventHandler {
                         webAstListenerRegistry.callListener(iEventId, webFormName, 0);
                         break;
                     case 4: // PPP
-                        evtId = getEventInfoImpl(iEventId);
-                        onPppRegistry.callListener(iEventId, String.valueOf(evtId), evtId);
+                        evtInfo = getEventInfoImpl(iEventId);
+                        onPppRegistry.callListener(iEventId, String.valueOf(evtInfo), evtInfo);
                         break;
                     case 5: // VPN
-                        evtId = getEventInfoImpl(iEventId);
-                        onVpnRegistry.callListener(iEventId, String.valueOf(evtId), evtId);
+                        evtInfo = getEventInfoImpl(iEventId);
+                        onVpnRegistry.callListener(iEventId, String.valueOf(evtInfo), evtInfo);
                         break;
                     case 6: // button
-                        evtId = getEventInfoImpl(iEventId);
-                        onButtonRegistry.callListener(iEventId, String.valueOf(evtId), evtId);
+                        evtInfo = getEventInfoImpl(iEventId);
+                        onButtonRegistry.callListener(iEventId, String.valueOf(evtInfo), evtInfo);
                         break;
                     case 7: // SMS
-                        evtId = getEventInfoImpl(iEventId);
-                        onSmsRegistry.callListener(iEventId, String.valueOf(evtId), evtId);
+                        evtInfo = getEventInfoImpl(iEventId);
+                        onSmsRegistry.callListener(iEventId, String.valueOf(evtInfo), evtInfo);
                         break;
                     case 8: // switch port
-                        evtId = getEventInfoImpl(iEventId);
-                        onSwitchPortRegistry.callListener(iEventId, String.valueOf(evtId), evtId);
+                        evtInfo = getEventInfoImpl(iEventId);
+                        onSwitchPortRegistry.callListener(iEventId, String.valueOf(evtInfo), evtInfo);
                         break;
                     // Tag and IOServer events pass a null name, so those registries receive only
                     // the int info value.
                     case 9: // tag value
-                        evtId = getEventInfoImpl(iEventId);
-                        TagValueListenerRegistry.callListener(iEventId, null, evtId);
+                        evtInfo = getEventInfoImpl(iEventId);
+                        TagValueListenerRegistry.callListener(iEventId, null, evtInfo);
                         break;
                     case 10: // tag alarm
-                        evtId = getEventInfoImpl(iEventId);
-                        TagAlarmListenerRegistry.callListener(iEventId, null, evtId);
+                        evtInfo = getEventInfoImpl(iEventId);
+                        TagAlarmListenerRegistry.callListener(iEventId, null, evtInfo);
                         break;
                     case 11: // IOServer
-                        evtId = getEventInfoImpl(iEventId);
-                        ioServerListenerRegistry.callListener(iEventId, null, evtId);
+                        evtInfo = getEventInfoImpl(iEventId);
+                        ioServerListenerRegistry.callListener(iEventId, null, evtInfo);
                         break;
                     // Types 12 and 13 share one registry. The type code is passed as the name
                     // ("12" or "13") so the two kinds stay distinguishable, and the info value
                     // goes in the int argument.
                     case 12: // MQTT client events
                     case 13:
-                        evtId = getEventInfoImpl(iEventId);
-                        MqttListenerRegistry.callListener(iEventId, String.valueOf(evtType), evtId);
+                        evtInfo = getEventInfoImpl(iEventId);
+                        MqttListenerRegistry.callListener(iEventId, String.valueOf(evtType), evtInfo);
                         break;
                     default:
                         break;
