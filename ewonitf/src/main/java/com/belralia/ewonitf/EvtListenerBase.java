@@ -11,9 +11,9 @@ public abstract class EvtListenerBase implements EvtListener
   
   /**
    * The event handle is stored before callEvent runs, so subclasses can use mEventHandler during
-   * the callback. paramInt is ignored.
+   * the callback. info is ignored.
    */
-  public void call(int eventHandler, String paramName, int paramInt)
+  public void call(int eventHandler, String paramName, int info)
   {
     mEventHandler = eventHandler;
     callEvent(paramName);
