@@ -111,7 +111,7 @@ public class WebProducer extends java.io.OutputStream {
 	** web-based dialogs
 	  </pre>
 	*/
-	public native static String unescapePath(String unescapedPath) ;
+	public native static String unescapePath(String escapedPath) ;
 	
 	
 	/** <pre>	
