@@ -136,16 +136,15 @@ public abstract class IOServer implements EvtListener
 
   public void postQuality(IOTag ioTag) throws Exception
   {
-    // Quality is posted as a 32-bit int value. The value passed to the constructor is not checked
-    // here.
-    IOValue ioValue = new IOValue(2);
+    // Quality is posted as a 32-bit int value.
+    IOValue ioValue = new IOValue(IOValue.DATATYPE_INT32);
     int quality = 0;
     int q = ioTag.getQuality();
-    // Only qualities 0 and 1 are accepted. Quality 1 is posted as 0xFFC0 and quality 0 as 0; any
-    // other value throws.
-    if( q == 1 )
+    // Only good and bad qualities are accepted. Good is posted as 0xFFC0 and bad as 0; any other
+    // value throws.
+    if( q == IOTag.QUALITY_GOOD )
       quality = 0xFFC0;
-    else if( q == 0 )
+    else if( q == IOTag.QUALITY_BAD )
       quality = 0;
     else
       throw new Exception("Invalid quality value");
@@ -298,8 +297,8 @@ public abstract class IOServer implements EvtListener
     int postChangeId = cmdGetPostChangeId(instanceHandle);
     int dataType = cmdGetDataType(instanceHandle);
     int adviseResId = 0;
-    // The defaults (result id 0, quality 1) are sent if the tag is missing or advising fails.
-    int initialQuality = 1;
+    // The defaults (result id 0, good quality) are sent if the tag is missing or advising fails.
+    int initialQuality = IOTag.QUALITY_GOOD;
     IOTag ioTag = getIOTag(topicName, ioName);
     if( ioTag == null )
     {
