@@ -27,7 +27,7 @@ public class ScheduledActionManager {
 		// The returned value is whatever the native call reports and is passed back unchanged. The
 		// other senders below follow the same pattern: each fills a fixed-size string array in a
 		// fixed order and passes a fixed action id.
-		int Res = ExecuteScheduledActionStr(ParamList , 1);
+		int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.SEND_MAIL);
                 return Res;
                 }
                 
@@ -50,7 +50,7 @@ public class ScheduledActionManager {
 		ParamList[0] = FileName;
 		ParamList[1] = Content;
 		ParamList[2] = CnxParam;
-                int Res = ExecuteScheduledActionStr(ParamList , 3);
+                int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.PUT_FTP);
                 return Res;
                 }
 
@@ -71,7 +71,7 @@ public class ScheduledActionManager {
 		ParamList[0] = ServerSideFile;
 		ParamList[1] = eWonSideFile;
 		ParamList[2] = CnxParam;
-		int Res = ExecuteScheduledActionStr(ParamList , 8);
+		int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.GET_FTP);
                 return Res;
 
                 }
@@ -97,7 +97,7 @@ public class ScheduledActionManager {
 		ParamList[2] = TextFields;
 		ParamList[3] = FileFields;
 		ParamList[4] = Response;
-                int Res = ExecuteScheduledActionStr(ParamList , 9);
+                int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.PUT_HTTP);
                 return Res;
 
                 }
@@ -117,7 +117,7 @@ public class ScheduledActionManager {
 		ParamList[0] = CnxParam;
 		ParamList[1] = FileName;
 		ParamList[2] = FileUrl;
-                int Res = ExecuteScheduledActionStr(ParamList , 10);
+                int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.GET_HTTP);
                 return Res;
     }
                 
@@ -134,7 +134,7 @@ public class ScheduledActionManager {
 		String[] ParamList = new String[2];
 		ParamList[0] = SMSDest;
 		ParamList[1] = Message;
-                int res = ExecuteScheduledActionStr(ParamList , 4);
+                int res = ExecuteScheduledActionStr(ParamList , ScheduledAction.SEND_SMS);
                 return res;
                 }
 
@@ -156,7 +156,7 @@ public class ScheduledActionManager {
             // native call always receives at least one entry.
             String[] ParamList = new String[1];
 		ParamList[0] = "";
-		int Res = ExecuteScheduledActionStr(ParamList , 6);
+		int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.DYN_DNS);
                 return Res;
                 }
 
@@ -168,7 +168,7 @@ public class ScheduledActionManager {
         throws EWException {
 		String[] ParamList = new String[1];
 		ParamList[0] = "";
-		int Res = ExecuteScheduledActionStr(ParamList , 2);
+		int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.NTP_SYNC);
                 return Res;
 
                 }
