@@ -27,8 +27,7 @@ public class ScheduledActionManager {
 		// The returned value is whatever the native call reports and is passed back unchanged. The
 		// other senders below follow the same pattern: each fills a fixed-size string array in a
 		// fixed order and passes a fixed action id.
-		int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.SEND_MAIL);
-                return Res;
+		return ExecuteScheduledActionStr(ParamList , ScheduledAction.SEND_MAIL);
                 }
                 
 
@@ -50,8 +49,7 @@ public class ScheduledActionManager {
 		ParamList[0] = FileName;
 		ParamList[1] = Content;
 		ParamList[2] = CnxParam;
-                int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.PUT_FTP);
-                return Res;
+		return ExecuteScheduledActionStr(ParamList , ScheduledAction.PUT_FTP);
                 }
 
 
@@ -71,8 +69,7 @@ public class ScheduledActionManager {
 		ParamList[0] = ServerSideFile;
 		ParamList[1] = eWonSideFile;
 		ParamList[2] = CnxParam;
-		int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.GET_FTP);
-                return Res;
+		return ExecuteScheduledActionStr(ParamList , ScheduledAction.GET_FTP);
 
                 }
 
@@ -97,8 +94,7 @@ public class ScheduledActionManager {
 		ParamList[2] = TextFields;
 		ParamList[3] = FileFields;
 		ParamList[4] = Response;
-                int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.PUT_HTTP);
-                return Res;
+		return ExecuteScheduledActionStr(ParamList , ScheduledAction.PUT_HTTP);
 
                 }
 
@@ -117,8 +113,7 @@ public class ScheduledActionManager {
 		ParamList[0] = CnxParam;
 		ParamList[1] = FileName;
 		ParamList[2] = FileUrl;
-                int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.GET_HTTP);
-                return Res;
+		return ExecuteScheduledActionStr(ParamList , ScheduledAction.GET_HTTP);
     }
                 
 
@@ -134,8 +129,7 @@ public class ScheduledActionManager {
 		String[] ParamList = new String[2];
 		ParamList[0] = SMSDest;
 		ParamList[1] = Message;
-                int res = ExecuteScheduledActionStr(ParamList , ScheduledAction.SEND_SMS);
-                return res;
+		return ExecuteScheduledActionStr(ParamList , ScheduledAction.SEND_SMS);
                 }
 
         /**
@@ -156,8 +150,7 @@ public class ScheduledActionManager {
             // native call always receives at least one entry.
             String[] ParamList = new String[1];
 		ParamList[0] = "";
-		int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.DYN_DNS);
-                return Res;
+		return ExecuteScheduledActionStr(ParamList , ScheduledAction.DYN_DNS);
                 }
 
 
@@ -168,8 +161,7 @@ public class ScheduledActionManager {
         throws EWException {
 		String[] ParamList = new String[1];
 		ParamList[0] = "";
-		int Res = ExecuteScheduledActionStr(ParamList , ScheduledAction.NTP_SYNC);
-                return Res;
+		return ExecuteScheduledActionStr(ParamList , ScheduledAction.NTP_SYNC);
 
                 }
 
@@ -189,8 +181,7 @@ public class ScheduledActionManager {
 			ParamListC[i][ParamListC[i].length-1] = 0;
 		}
 		// The native side receives only the converted byte arrays, never the Java strings.
-		int Result = ExecuteScheduledAction(ParamListC , actionId );
-		return( Result );
+		return ExecuteScheduledAction(ParamListC , actionId );
 	}
 
 	static private native int ExecuteScheduledAction(byte[][] paramList , int actionId) throws EWException;
@@ -207,12 +198,9 @@ public class ScheduledActionManager {
 		
 		// The type string is cut to infoBlk[5] bytes, so that value must not exceed 32. The times
 		// are multiplied by 1000, so 5 becomes 5000, presumably seconds to milliseconds.
-		ScheduledAction scheduledAction = 
-			new ScheduledAction( (int)infoBlk[0], (int)infoBlk[1],
+		return new ScheduledAction( (int)infoBlk[0], (int)infoBlk[1],
 			new String(actionTypeStr,0,(int)infoBlk[5]), (int)infoBlk[2],
 			infoBlk[3]*1000, infoBlk[4]*1000 );
-			
-		return scheduledAction;		
 	}
 	
 	/**
@@ -239,13 +227,11 @@ public class ScheduledActionManager {
 	    int actionLogSize = getActionLogSize();
 	    int nextActionId  = getNextActionId();
 	    
-		ScheduledAction[] scheduledActionList;
-		scheduledActionList = new ScheduledAction[actionLogSize];
-		int actionNdx=0;
+		ScheduledAction[] scheduledActionList = new ScheduledAction[actionLogSize];
 		// This walks ids downward from nextActionId - 1. For example, with next id 10 and size 3,
 		// it reads ids 9, 8 and 7. A lookup that throws is swallowed and leaves a null entry in
 		// the array.
-		for( actionNdx=0 ; actionNdx<actionLogSize ; actionNdx++ ) {
+		for( int actionNdx=0 ; actionNdx<actionLogSize ; actionNdx++ ) {
 			try {
 				scheduledActionList[actionNdx] = searchAction(--nextActionId);
 			} catch( Exception e) {}
