@@ -106,9 +106,8 @@ public class Loader extends OutputStream
     /** Loader constructor */
     public Loader( String fileName ) throws IOException
     {
-        // 0x7fffffff is Integer.MAX_VALUE, and native cleanup is registered only for a nonzero
-        // handle.
-        Handle = createLoaderImpl( fileName, 0x7fffffff, false );
+        // Native cleanup is registered only for a nonzero handle.
+        Handle = createLoaderImpl( fileName, Integer.MAX_VALUE, false );
         if ( Handle != 0 )
         {
             registerCleanup();
