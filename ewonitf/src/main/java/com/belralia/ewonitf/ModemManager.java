@@ -62,16 +62,14 @@ public class ModemManager
         byte[] from = new byte[ 50 ];
         byte[] message = new byte[ 161 ];
         readSmsQueueImpl( infoBlk, from, message );
-        SmsMessage smsMessage;
         // Bytes are decoded with the platform default encoding. The date is converted from seconds
         // to milliseconds, e.g. 1000 becomes 1000000.
-        smsMessage= new SmsMessage(
+        return new SmsMessage(
             infoBlk[0], // MessId
             new String( from, 0, (int)infoBlk[1] ), // From
             infoBlk[3] * 1000, //Date UTC (ms)
             new String( message, 0, (int)infoBlk[2] )//Message
         );
-        return smsMessage;
     }
 
     private static native void readSmsQueueImpl( long infoBlk[], byte from[], byte message[] );

@@ -122,8 +122,7 @@ public class NetManager
         // populate the info block from the OS
         readInterfaceInfoImpl( IfNum, infoBlk );
         // Build and return the new InterfaceInfo object.
-        InterfaceInfo interfaceInfo;
-        interfaceInfo = new InterfaceInfo( infoBlk[ 0 ],
+        return new InterfaceInfo( infoBlk[ 0 ],
                 infoBlk[ 1 ],
                 ( infoBlk[ 2 ] != 0 ),
                 infoBlk[ 3 ],
@@ -132,7 +131,6 @@ public class NetManager
                 infoBlk[ 6 ],
                 ( infoBlk[ 7 ] != 0 ),
                 infoBlk[ 8 ] );
-        return interfaceInfo;
     }
 
     /**
