@@ -35,7 +35,6 @@ public class EventHandlerThread implements Runnable
   
   public void runEventManagerInThread()
   {
-    Thread t = new Thread(this);
-    t.start();
+    new Thread(this).start();
   }
 }

@@ -67,8 +67,7 @@ public class ListenerRegistryBase implements Runnable
                 mEventHandler = eventHandler;
                 mListenerName = listenerName;
                 mListenerInfo = listenerInfo;
-                Thread t = new Thread( this );
-                t.start();
+                new Thread( this ).start();
             }
             catch ( InterruptedException e)
             {
