@@ -359,13 +359,13 @@ public class IOTag {
             case IOTag.DT_FLOAT32:
               // A boolean maps to 1 or 0 in every numeric type, and to "1" or "0" as a string,
               // never "true" or "false".
-              mValueFloat = (float) (value.getBoolean()?1:0);
+              mValueFloat = value.getBoolean()?1:0;
               break;
             case IOTag.DT_INT32:
-              mValueInt = (int) (value.getBoolean()?1:0);
+              mValueInt = value.getBoolean()?1:0;
               break;
             case IOTag.DT_UINT32:
-              mValueLong = (long) (value.getBoolean()?1:0);
+              mValueLong = value.getBoolean()?1:0;
               break;
             case IOTag.DT_STRING:
               mValueString = String.valueOf(value.getBoolean()?1:0);
@@ -408,14 +408,14 @@ public class IOTag {
               break;
             case IOTag.DT_FLOAT32:
               // A float keeps 24 bits of precision, so 16777217 becomes 16777216.0.
-              mValueFloat = (float)value.getInt32();
+              mValueFloat = value.getInt32();
               break;
             case IOTag.DT_INT32:
               mValueInt = value.getInt32();
               break;
             case IOTag.DT_UINT32:
               // The sign is kept: -1 stays -1 rather than 4294967295.
-              mValueLong = (long)value.getInt32();
+              mValueLong = value.getInt32();
               break;
             case IOTag.DT_STRING:
               mValueString = String.valueOf(value.getInt32());
@@ -430,14 +430,14 @@ public class IOTag {
               mValueBoolean = (value.getUInt32() == 0)?false:true;
               break;
             case IOTag.DT_FLOAT32:
-              mValueFloat = (float)value.getUInt32();
+              mValueFloat = value.getUInt32();
               break;
             case IOTag.DT_INT32:
               // Only the low 32 bits are kept: 3000000000 becomes -1294967296.
               mValueInt = (int)value.getUInt32();
               break;
             case IOTag.DT_UINT32:
-              mValueLong = (long)value.getUInt32();
+              mValueLong = value.getUInt32();
               break;
             case IOTag.DT_STRING:
               mValueString = String.valueOf(value.getUInt32());
@@ -465,7 +465,7 @@ public class IOTag {
                 mValueFloat = Float.parseFloat(value.getString());
               }
               catch (Exception e) {
-                mValueFloat = (float)0.;
+                mValueFloat = 0;
               }
               break;
             case IOTag.DT_INT32:
@@ -484,7 +484,7 @@ public class IOTag {
                 mValueLong = Long.parseLong(value.getString());
               }
               catch (Exception e) {
-                mValueLong = (long)0;
+                mValueLong = 0;
               }
               break;
             case IOTag.DT_STRING:
@@ -546,7 +546,7 @@ public class IOTag {
         case IOValue.DATATYPE_FLOAT32:
           switch (mDefaultDataType) {
             case IOTag.DT_BOOLEAN:
-              value.setFloat32(mValueBoolean?(float)1.:(float)0.);
+              value.setFloat32(mValueBoolean?1:0);
               break;
             case IOTag.DT_FLOAT32:
               value.setFloat32(mValueFloat);
@@ -565,7 +565,7 @@ public class IOTag {
                 parsedFloat = Float.parseFloat(mValueString);
               }
               catch (Exception e) {
-                parsedFloat = (float)0.;
+                parsedFloat = 0;
               }
               value.setFloat32(parsedFloat);
               break;
@@ -616,7 +616,7 @@ public class IOTag {
               break;
             case IOTag.DT_INT32:
               // A negative int stays negative as a long, so -1 is passed as -1.
-              value.setUInt32((long)mValueInt);
+              value.setUInt32(mValueInt);
               break;
             case IOTag.DT_UINT32:
               value.setUInt32(mValueLong);
