@@ -93,8 +93,6 @@ class FtpControlSocket
 	 */
 	public int read(byte[] b) throws FtpCException, IOException 
 	{
-		int bytesRead;
-
 		if( sc == null )
 		{
 			throw new FtpCException("Ftp Control Socket not open");
@@ -102,15 +100,13 @@ class FtpControlSocket
 
 		try
 		{
-			bytesRead = is.read(b);
+			return is.read(b);
 		}
 		catch(IOException ex)
 		{
 			close();
 			throw ex;    			       
 		}
-
-		return bytesRead;
 	}
 
 	/**
@@ -122,8 +118,6 @@ class FtpControlSocket
 	 */
 	public int read() throws FtpCException, IOException 
 	{
-		int byteRead;
-
 		if( sc == null )
 		{
 			throw new FtpCException("Ftp Control Socket not open");
@@ -131,14 +125,13 @@ class FtpControlSocket
 
 		try
 		{
-			byteRead = is.read();
+			return is.read();
 		}
 		catch(IOException ex)
 		{
 			close();
 			throw ex;    			       
 		}
-		return byteRead;
 	}
 
 	/**
@@ -155,18 +148,15 @@ class FtpControlSocket
 			throw new FtpCException("Ftp Control Socket not open");
 		}
 
-		String localaddr;
-
 		try
 		{
-			localaddr = sc.getLocalAddress();
+			return sc.getLocalAddress();
 		}
 		catch(IOException ex)
 		{
 			close();
 			throw ex;    			       
 		}
-		return localaddr;
 	}
 
 

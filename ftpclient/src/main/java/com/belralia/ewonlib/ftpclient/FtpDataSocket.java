@@ -99,8 +99,7 @@ class FtpDataSocket {
 		if (sc == null)
 			throw new FtpCException("Ftp Data Socket not open");
 		try {
-			int byteRead = is.read();
-			return byteRead;
+			return is.read();
 		} catch (IOException ex) {
 			// close all
 			close();
@@ -117,8 +116,7 @@ class FtpDataSocket {
 		if (sc == null)
 			throw new FtpCException("Ftp Data Socket not open");
 		try {
-			int bytesRead = is.read(bytes);
-			return bytesRead;
+			return is.read(bytes);
 		} catch (IOException ex) {
 			// close all
 			close();
@@ -131,8 +129,7 @@ class FtpDataSocket {
 		if (sc == null)
 			throw new FtpCException("Ftp Data Socket not open");
 		try {
-			int bytesRead = is.read(bytes, off, len);
-			return bytesRead;
+			return is.read(bytes, off, len);
 		} catch (IOException ex) {
 			// close all
 			close();
