@@ -37,7 +37,7 @@ public class FtpClient
 	 *  password "anonymous". Currently there is no way to override
 	 *  this other than calling the full connect function below.
 	 *  
-	 * @param Host IP or hostname
+	 * @param host IP or hostname
 	 * @throws IOException  
 	 * @throws FtpCException
 	 */
@@ -53,7 +53,7 @@ public class FtpClient
 	 *  password "anonymous". Currently there is no way to override
 	 *  this other than calling the full connect function below.
 	 *  
-	 * @param Host IP or hostname
+	 * @param host IP or hostname
 	 * @param Port port number
 	 * @throws IOException
 	 * @throws FtpCException
