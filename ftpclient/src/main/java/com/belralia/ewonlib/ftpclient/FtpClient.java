@@ -1466,8 +1466,8 @@ public class FtpClient
 					{
 						/* ipIdxPrev is now refering to the comma before the high byte,
 						 * ipIdx to the comma before the low byte */
-						passiveDataPort  = Integer.parseInt((retv.substring(ipIdxPrev + 1,ipIdx))) * 256
-								+ Integer.parseInt((retv.substring(ipIdx + 1,closingIdx)));
+						passiveDataPort  = Integer.parseInt(retv.substring(ipIdxPrev + 1,ipIdx)) * 256
+								+ Integer.parseInt(retv.substring(ipIdx + 1,closingIdx));
 					}
 				}
 			}
