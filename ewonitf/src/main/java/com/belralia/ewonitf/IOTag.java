@@ -12,16 +12,15 @@ public class IOTag {
   /* 
    * Available data type (See IOValue.DATATYPE_XXXX for more info)
    */  
-    private static final int DT_BOOLEAN     = 0;
+    private static final int DT_BOOLEAN     = IOValue.DATATYPE_BOOLEAN;
     /**
-     * These codes must stay equal to IOValue.DATATYPE_BOOLEAN through DATATYPE_STRING (0, 1, 2, 3,
-     * 6), because getDefaultDataType is documented as an IOValue type. Codes 4 and 5 are unused in
-     * both classes.
+     * These codes are IOValue's DATATYPE_ codes, because getDefaultDataType is documented as an
+     * IOValue type.
      */
-    private static final int DT_FLOAT32     = 1;
-    private static final int DT_INT32       = 2;
-    private static final int DT_UINT32      = 3;
-    private static final int DT_STRING      = 6;
+    private static final int DT_FLOAT32     = IOValue.DATATYPE_FLOAT32;
+    private static final int DT_INT32       = IOValue.DATATYPE_INT32;
+    private static final int DT_UINT32      = IOValue.DATATYPE_UINT32;
+    private static final int DT_STRING      = IOValue.DATATYPE_STRING;
 
     /* 
      * Available quality

@@ -13,12 +13,12 @@ public class IOValue {
   /*
    * Check the data type validity
    */
-  private static final int DATATYPE_MIN = 0;
+  private static final int DATATYPE_MIN = IOValue.DATATYPE_BOOLEAN;
   /**
    * Types 0 to 3 form a contiguous range, and STRING (6) is tested on its own, so 4 and 5 are
    * rejected.
    */
-  private static final int DATATYPE_MAX = 3;
+  private static final int DATATYPE_MAX = IOValue.DATATYPE_UINT32;
 
   static public boolean isDataTypeValid(int datatype) {
     return (datatype == DATATYPE_STRING)
@@ -32,7 +32,7 @@ public class IOValue {
   public static final int DATATYPE_INT32 = 2;
   public static final int DATATYPE_UINT32 = 3;
   /**
-   * IOTag's private DT_ constants use these same codes, so both sets must stay equal.
+   * IOTag's private DT_ constants take these same codes.
    */
   public static final int DATATYPE_STRING = 6;
 
